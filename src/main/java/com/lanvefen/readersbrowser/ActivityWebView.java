@@ -785,6 +785,7 @@ public class ActivityWebView extends AppCompatActivity {
             // made.
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
+                ManageFirebaseAnalytics.logAdDisplay(mFirebaseAnalytics);
             }
         }
     }
