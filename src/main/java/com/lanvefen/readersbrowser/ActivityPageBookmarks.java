@@ -64,7 +64,7 @@ public class ActivityPageBookmarks extends AppCompatActivity {
 		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		mRelativeLayout = (RelativeLayout) findViewById(R.id.rl_root);
-		mTextView = (TextView) (TextView) findViewById(R.id.tv);
+		mTextView = (TextView) findViewById(R.id.tv);
 		mToolbar.setTitle(R.string.toolbar_title_page_bookmarks);
 		setSupportActionBar(mToolbar);
 

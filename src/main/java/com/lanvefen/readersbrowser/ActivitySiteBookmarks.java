@@ -60,7 +60,7 @@ public class ActivitySiteBookmarks extends AppCompatActivity {
 		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		mRelativeLayout = (RelativeLayout) findViewById(R.id.rl_root);
-		mTextView = (TextView) (TextView) findViewById(R.id.tv);
+		mTextView = (TextView) findViewById(R.id.tv);
 		mToolbar.setTitle(R.string.toolbar_title_site_bookmarks);
 		setSupportActionBar(mToolbar);
 		// The title colour is set after the toolbar becomes the action bar.
