@@ -247,8 +247,7 @@ public class ActivityWebView extends AppCompatActivity {
                         // If the domain cannot be parsed, mDomain keeps whatever value it held
                         // before, so the site bookmark below may use an earlier domain.
                         try {
-                            final String domainName = ManageString.getDomainNameFromURL(mURL);
-                            mDomain = domainName;
+                            mDomain = ManageString.getDomainNameFromURL(mURL);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -534,8 +533,7 @@ public class ActivityWebView extends AppCompatActivity {
         // The domain is worked out before the first load, so a site bookmark made before
         // onPageStarted has a value to use.
         try {
-            final String domainName = ManageString.getDomainNameFromURL(mURL);
-            mDomain = domainName;
+            mDomain = ManageString.getDomainNameFromURL(mURL);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -614,10 +612,7 @@ public class ActivityWebView extends AppCompatActivity {
                 mURL = url;
 
                 try {
-                    final String domainName = ManageString
-                            .getDomainNameFromURL(mURL);
-
-                    mDomain = domainName;
+                    mDomain = ManageString.getDomainNameFromURL(mURL);
                     // The address field shows only the domain, not the full URL. If parsing fails,
                     // both the field and mDomain keep the previous page's value.
                     mEditTextURL.setText(mDomain);
@@ -641,10 +636,7 @@ public class ActivityWebView extends AppCompatActivity {
                 mTitle = view.getTitle();
 
                 try {
-                    final String domainName = ManageString
-                            .getDomainNameFromURL(mURL);
-
-                    mDomain = domainName;
+                    mDomain = ManageString.getDomainNameFromURL(mURL);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }

@@ -50,7 +50,6 @@ public class AdapterRecyclerViewPageBookmarks extends RecyclerView.Adapter<Adapt
 	}
 
 	public AdapterRecyclerViewPageBookmarks(Context context) {
-		int i = 0;
 		mContext = context;
 		mManageDatabase = new ManageDatabase(mContext);
 		mDatabase = mManageDatabase.InitializeDatabase();
@@ -62,7 +61,6 @@ public class AdapterRecyclerViewPageBookmarks extends RecyclerView.Adapter<Adapt
 			String url = qRecords.getString(qRecords.getColumnIndex("Url"));
 			String title = qRecords.getString(qRecords.getColumnIndex("Title"));
 			mBookmarksMap.put(url, title);
-			i++;
 		}
 
 		//Create a URLsArray from Hashmap with only Urls
@@ -75,8 +73,7 @@ public class AdapterRecyclerViewPageBookmarks extends RecyclerView.Adapter<Adapt
 
 		View v = LayoutInflater.from(parent.getContext())
 				        .inflate(R.layout.custom_view_holder_page, parent, false);
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	@Override

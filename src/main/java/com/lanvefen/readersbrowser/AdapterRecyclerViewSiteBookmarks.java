@@ -46,7 +46,6 @@ public class AdapterRecyclerViewSiteBookmarks extends RecyclerView.Adapter<Adapt
 	}
 
 	public AdapterRecyclerViewSiteBookmarks(Context context) {
-		int i = 0;
 		mContext = context;
 		mManageDatabase = new ManageDatabase(mContext);
 		mDatabase = mManageDatabase.InitializeDatabase();
@@ -58,7 +57,6 @@ public class AdapterRecyclerViewSiteBookmarks extends RecyclerView.Adapter<Adapt
 			String url = qRecords.getString(qRecords.getColumnIndex("Url"));
 			String title = qRecords.getString(qRecords.getColumnIndex("Title"));
 			mBookmarksMap.put(url, title);
-			i++;
 		}
 
 		//Create a URLsArray from Hashmap with only Urls
