@@ -85,7 +85,7 @@ public class ActivityWebView extends AppCompatActivity {
 
         FirebaseCrash.log("hello firebase crash.");
 
-        ManageFirebaseAnalytics.logActivityWebViewBookmarks(mFirebaseAnalytics);
+        ManageFirebaseAnalytics.logActivityWebView(mFirebaseAnalytics);
 
         /*
          * mSharedPreferences stores the browser settings such as text zoom

@@ -20,7 +20,7 @@ public class ManageFirebaseAnalytics {
 	}
 
 	//Commit Firebase Analytics Event [ACTIVITY WEBVIEW]
-	public static void logActivityWebViewBookmarks(FirebaseAnalytics firebaseAnalytics) {
+	public static void logActivityWebView(FirebaseAnalytics firebaseAnalytics) {
 		Bundle bundle = new Bundle();
 		bundle.putString("activity", "web view activity");
 		firebaseAnalytics.logEvent("activity_browser", bundle);
