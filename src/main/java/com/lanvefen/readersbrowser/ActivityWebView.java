@@ -181,12 +181,12 @@ public class ActivityWebView extends AppCompatActivity {
              * Receives editor action, handles the event as required
              */
             @Override
-            public boolean onEditorAction(TextView view, int keyCode, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
 
                 // Only the Done action is consumed. Other actions return false and fall through to
                 // the default handling.
-                if (keyCode == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     InputMethodManager imm = (InputMethodManager)
                             mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEditTextURL.getWindowToken(), 0);

@@ -44,9 +44,9 @@ public class ManageDatabase {
 	}
 
 	public int CountSites() {
-		Cursor qGetBookmarks;
-		qGetBookmarks = mDatabase.rawQuery("Select Url from SitesTBL", null);
-		return qGetBookmarks.getCount();
+		Cursor qGetSites;
+		qGetSites = mDatabase.rawQuery("Select Url from SitesTBL", null);
+		return qGetSites.getCount();
 	}
 
 	public boolean IsPageBookmarkExists(String url) {

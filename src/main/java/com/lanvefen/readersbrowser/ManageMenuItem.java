@@ -67,15 +67,15 @@ public class ManageMenuItem {
 	}
 
 	public static void updateBlockImageIcon(Menu menu, WebView webView){
-		MenuItem menuItemBackHistory = menu.findItem(R.id.block_images);
-		MenuItemCompat.getActionView(menuItemBackHistory);
+		MenuItem menuItemBlockImages = menu.findItem(R.id.block_images);
+		MenuItemCompat.getActionView(menuItemBlockImages);
 
 		// The black icon is shown while network images are blocked, and the white icon while they
 		// load.
 		if(webView.getSettings().getBlockNetworkImage()){
-			menuItemBackHistory.setIcon(R.drawable.ic_collections_black_48dp);
+			menuItemBlockImages.setIcon(R.drawable.ic_collections_black_48dp);
 		}else{
-			menuItemBackHistory.setIcon(R.drawable.ic_collections_white_48dp);
+			menuItemBlockImages.setIcon(R.drawable.ic_collections_white_48dp);
 		}
 
 	}
