@@ -770,7 +770,7 @@ public class ActivityWebView extends AppCompatActivity {
         // Picks a whole number from 1 to 20 inclusive: nextInt(20) gives 0 to 19, and adding 1
         // shifts that to 1 to 20. The ad is shown only when this equals mShowAdRandomNumber (10),
         // so each finished page load has a 1 in 20 chance.
-        int randomInt = random.nextInt(mShowAdRandomMax - 1 + 1) + 1;
+        int randomInt = random.nextInt(mShowAdRandomMax) + 1;
 
         if (randomInt == mShowAdRandomNumber) {
             // If no ad has finished loading, this page load shows nothing and no new request is
