@@ -62,6 +62,7 @@ public class AdapterRecyclerViewPageBookmarks extends RecyclerView.Adapter<Adapt
 			String title = qRecords.getString(qRecords.getColumnIndex("Title"));
 			mBookmarksMap.put(url, title);
 		}
+		qRecords.close();
 
 		//Create a URLsArray from Hashmap with only Urls
 		mURLsArray = ManageHashMap.getKeysArray(mBookmarksMap);

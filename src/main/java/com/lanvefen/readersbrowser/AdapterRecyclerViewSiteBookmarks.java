@@ -58,6 +58,7 @@ public class AdapterRecyclerViewSiteBookmarks extends RecyclerView.Adapter<Adapt
 			String title = qRecords.getString(qRecords.getColumnIndex("Title"));
 			mBookmarksMap.put(url, title);
 		}
+		qRecords.close();
 
 		//Create a URLsArray from Hashmap with only Urls
 		mURLsArray = ManageHashMap.getKeysArray(mBookmarksMap);

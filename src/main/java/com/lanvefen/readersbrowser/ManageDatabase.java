@@ -40,20 +40,26 @@ public class ManageDatabase {
 	public int CountBookmarks() {
 		Cursor qGetBookmarks;
 		qGetBookmarks = mDatabase.rawQuery("Select Url from BookmarksTBL", null);
-		return qGetBookmarks.getCount();
+		int count = qGetBookmarks.getCount();
+		qGetBookmarks.close();
+		return count;
 	}
 
 	public int CountSites() {
 		Cursor qGetSites;
 		qGetSites = mDatabase.rawQuery("Select Url from SitesTBL", null);
-		return qGetSites.getCount();
+		int count = qGetSites.getCount();
+		qGetSites.close();
+		return count;
 	}
 
 	public boolean IsPageBookmarkExists(String url) {
 		Cursor qGetBookmarkByUrl;
 		qGetBookmarkByUrl = mDatabase.rawQuery("Select Url from BookmarksTBL where Url = ?",
 				new String[]{String.valueOf(url)});
-		return qGetBookmarkByUrl.getCount() > 0;
+		boolean exists = qGetBookmarkByUrl.getCount() > 0;
+		qGetBookmarkByUrl.close();
+		return exists;
 	}
 
 	/**
@@ -73,7 +79,9 @@ public class ManageDatabase {
 		Cursor qGetSiteByUrl;
 		qGetSiteByUrl = mDatabase.rawQuery("Select Url from SitesTBL where Url = ?",
 				new String[]{String.valueOf(url)});
-		return qGetSiteByUrl.getCount() > 0;
+		boolean exists = qGetSiteByUrl.getCount() > 0;
+		qGetSiteByUrl.close();
+		return exists;
 	}
 
 	/**

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -99,6 +100,9 @@ public class BookmarkListsTest {
                     text(position, R.id.page_title));
         }
         assertNotEquals(color(0), color(1));
+        // Building the list leaves no database cursor open.
+        assertEquals(0, ShadowCloseGuard.getErrors().stream()
+                .filter(error -> error.getMessage().contains("Cursor")).count());
     }
 
     @Test
