@@ -724,9 +724,15 @@ public class ActivityWebView extends AppCompatActivity {
                                         String contentDescription, String mimetype,
                                         long contentLength) {
                 // The download goes to the system DownloadManager. Its notification stays visible
-                // while the download runs and after it completes.
-                final DownloadManager.Request request = new DownloadManager.Request(
-                        Uri.parse(url));
+                // while the download runs and after it completes. The DownloadManager takes only
+                // http and https links, so other links are not downloaded.
+                final DownloadManager.Request request;
+                try {
+                    request = new DownloadManager.Request(Uri.parse(url));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 

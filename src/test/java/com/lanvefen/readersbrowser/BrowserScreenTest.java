@@ -255,6 +255,9 @@ public class BrowserScreenTest {
 
     @Test
     public void downloadLinkIsHandedToTheDownloadManager() {
+        // The DownloadManager refuses an inline data link; the screen stays up.
+        shadowWebView.getDownloadListener().onDownloadStart(
+                "data:text/plain,book", "agent", "attachment", "text/plain", 4);
         shadowWebView.getDownloadListener().onDownloadStart(
                 "http://example.com/book.pdf", "agent", "attachment", "application/pdf", 10);
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
