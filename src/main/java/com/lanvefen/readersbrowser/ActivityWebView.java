@@ -244,12 +244,12 @@ public class ActivityWebView extends AppCompatActivity {
                         break;
 
                     case R.id.add_to_site_bookmarks:
-                        // If the domain cannot be parsed, mDomain keeps whatever value it held
-                        // before, so the site bookmark below may use an earlier domain.
+                        // If the domain cannot be parsed, no site is bookmarked.
                         try {
                             mDomain = ManageString.getDomainNameFromURL(mURL);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
+                            break;
                         }
 
                         // A false result is reported as "already bookmarked"; the code does not
